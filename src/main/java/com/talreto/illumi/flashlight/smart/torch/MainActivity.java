@@ -230,8 +230,9 @@ public class MainActivity extends Activity {
     }
 
     private void setFlashOn(Boolean isFlashOn) {
-        // setTorchMode exists only from API 23, so below that this does nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // setTorchMode exists only from API 23, and a phone without a camera has no manager, so
+        // in either case this does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mCameraManager != null) {
             try {
                 mCameraManager.setTorchMode(cameraId, isFlashOn);
             } catch (CameraAccessException e) {
@@ -333,7 +334,7 @@ public class MainActivity extends Activity {
 
     /**
      * Toggles the torch until stopFlicker is set. With freq 0 it keeps the torch on instead of
-     * blinking.
+     * blinking. As the loop ends it switches the torch off.
      */
     private class StroboRunner implements Runnable {
 
@@ -352,6 +353,7 @@ public class MainActivity extends Activity {
                         setFlashOn(true);
 
                 }
+                setFlashOn(false);
             } catch (Exception e) {
                 e.getStackTrace();
             }

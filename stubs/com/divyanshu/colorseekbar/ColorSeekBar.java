@@ -1,0 +1,57 @@
+/*
+ * Stand-in for com.divyanshu.colorseekbar.ColorSeekBar, which no registry here serves, written from
+ * LEDTorch's calls alone: a bar that shows a colour scale and reports the colour under a touch or
+ * drag as a full colour int.
+ */
+package com.divyanshu.colorseekbar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
+
+public class ColorSeekBar extends View {
+    private static final int[] COLORS = {Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN,
+            Color.CYAN, Color.BLUE, Color.MAGENTA, Color.WHITE};
+    private final Paint paint = new Paint();
+    private OnColorChangeListener listener;
+
+    public ColorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        paint.setShader(new LinearGradient(0, 0, w, 0, COLORS, null, Shader.TileMode.CLAMP));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float position = Math.max(0, Math.min(1, event.getX() / getWidth())) * (COLORS.length - 1);
+        int i = Math.min((int) position, COLORS.length - 2);
+        if (listener != null) {
+            listener.onColorChangeListener(ColorUtils.blendARGB(COLORS[i], COLORS[i + 1], position - i));
+        }
+        return true;
+    }
+
+    public interface OnColorChangeListener {
+        void onColorChangeListener(int color);
+    }
+}
