@@ -38,11 +38,7 @@ class Phone {
 
     /** Starts the screen that the given one has just asked for. */
     static Activity next(Activity from) {
-        return launch(shadowOf(from).getNextStartedActivity());
-    }
-
-    static Activity launch(Intent intent) {
-        return controller(intent).get();
+        return controller(shadowOf(from).getNextStartedActivity()).get();
     }
 
     static ActivityController<? extends Activity> controller(Intent intent) {
