@@ -1,5 +1,6 @@
 package com.talreto.illumi.flashlight.smart.torch;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -54,10 +55,11 @@ public class BulbLED extends AppCompatActivity {
 
                 }else{
                     // SCREEN_BRIGHTNESS uses a 0–255 scale, so 100 is about 39%. From API 23 this
-                    // write needs the write-settings grant, which is only requested from LEDTorch;
-                    // switching off leaves the brightness as it is.
-                    Settings.System.putInt(getContentResolver(),
-                            Settings.System.SCREEN_BRIGHTNESS, 100);
+                    // write needs the write-settings grant, which is only requested from LEDTorch,
+                    // and without it the brightness stays; switching off leaves it as it is.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+                        Settings.System.putInt(getContentResolver(),
+                                Settings.System.SCREEN_BRIGHTNESS, 100);
 
                     bgImage.setImageResource(R.drawable.bulb_on);
                     btnOnOff.setImageResource(R.drawable.bulbbtn_on);

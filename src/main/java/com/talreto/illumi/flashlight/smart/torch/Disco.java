@@ -1,5 +1,6 @@
 package com.talreto.illumi.flashlight.smart.torch;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -24,9 +25,10 @@ public class Disco extends AppCompatActivity {
         setContentView(R.layout.activity_disco);
 
         // Brightness 100 on the 0–255 scale, written once per creation. It needs the same
-        // write-settings grant as the other screens.
-        Settings.System.putInt(getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, 100);
+        // write-settings grant as the other screens, and without it is left as it is.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+            Settings.System.putInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 100);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

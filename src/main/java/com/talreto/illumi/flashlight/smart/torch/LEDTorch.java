@@ -64,9 +64,10 @@ public class LEDTorch extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Returns to MainActivity and finishes this screen, so back does not come here
-                // again.
+                // Returns to the MainActivity below and finishes this screen, so back does not
+                // come here again.
                 Intent intent= new Intent(LEDTorch.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -82,10 +83,11 @@ public class LEDTorch extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                    // Default range 0–100 written onto the 0–255 brightness scale. Full travel
-                   // gives 100, about 39%, and 50 gives about 20%. Moves made before the
-                   // write-settings grant fail on API 23 and above.
-                   Settings.System.putInt(getContentResolver(),
-                            Settings.System.SCREEN_BRIGHTNESS, i);
+                   // gives 100, about 39%, and 50 gives about 20%. Moves made without the
+                   // write-settings grant change nothing on API 23 and above.
+                   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+                       Settings.System.putInt(getContentResolver(),
+                                Settings.System.SCREEN_BRIGHTNESS, i);
             }
 
             @Override

@@ -52,11 +52,11 @@ public class MainActivity extends Activity {
     private CameraManager mCameraManager;
     private String cameraId;
 
-    private boolean stopFlicker = false;
+    private volatile boolean stopFlicker = false;
     boolean condition;
     Dialog dialog;
 
-    int blinkfreq = 1;
+    volatile int blinkfreq = 1;
     AdView fbAdview;
     InterstitialAd facebookInterstitial;
 
@@ -325,10 +325,13 @@ public class MainActivity extends Activity {
         } else {
             freq = sekBar.getProgress();
             timeVar.setSleepTime(freq);
-            // Each call starts another thread. All of them stop only through stopFlicker.
-            stroboRunner = new StroboRunner();
-            t = new Thread(stroboRunner);
-            t.start();
+            // A strobe thread that still runs takes the new freq; only without one is another
+            // started. It stops only through stopFlicker.
+            if (stroboRunner == null || t == null || !t.isAlive()) {
+                stroboRunner = new StroboRunner();
+                t = new Thread(stroboRunner);
+                t.start();
+            }
         }
     }
 
@@ -375,12 +378,23 @@ public class MainActivity extends Activity {
 
             try {
 
-                // blinkfreq is never changed in this class, so the loop ends only on an exception.
+                // onDestroy sets blinkfreq to 0, which ends the loop. The icon is changed on the
+                // main thread.
                 while (blinkfreq == 1) {
                     Thread.sleep(timeVar1.getSleepTime());
-                    btnBlink.setImageResource(R.drawable.flashlighton);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btnBlink.setImageResource(R.drawable.flashlighton);
+                        }
+                    });
                     Thread.sleep(timeVar1.getSleepTime());
-                    btnBlink.setImageResource(R.drawable.flashlightoff);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btnBlink.setImageResource(R.drawable.flashlightoff);
+                        }
+                    });
 
                 }
             } catch (Exception e) {
@@ -414,8 +428,12 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Switches the torch off and sets stopFlicker so running strobe loops exit.
+        // Switches the torch off and sets stopFlicker so running strobe loops exit; the blink
+        // loop and the ads end too.
         releaseCamera();
+        blinkfreq = 0;
+        fbAdview.destroy();
+        facebookInterstitial.destroy();
     }
 
     /**

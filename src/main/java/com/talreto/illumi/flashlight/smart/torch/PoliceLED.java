@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -45,8 +46,9 @@ public class PoliceLED extends AppCompatActivity {
         j=0;
 
         mainBackground= findViewById(R.id.mainBackground);
-        Settings.System.putInt(getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, 100);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+            Settings.System.putInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 100);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -95,8 +97,9 @@ public class PoliceLED extends AppCompatActivity {
                     // The cast holds only while police_spin_animation is an animation-list
                     // drawable.
                     animationDrawable=(AnimationDrawable)image.getDrawable();
-                    // A new player is created on every switch-on, replacing the reference made in
-                    // onCreate.
+                    // A new player is created on every switch-on, replacing the one made in
+                    // onCreate or stopped before, which is released.
+                    mediaPlayer.release();
                     mediaPlayer= MediaPlayer.create(PoliceLED.this,resID);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -131,6 +134,7 @@ public class PoliceLED extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
-
+        mediaPlayer.release();
+        fbAdview.destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -96,14 +97,21 @@ public class LedScreensTest {
     }
 
     @Test
-    public void screenLightAsksForTheWriteSettingsGrantWhenMissing() {
+    public void withoutTheWriteSettingsGrantTheScreenLightAsksForItAndNoScreenWritesBrightness() {
         shadowOf(Phone.app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), Phone.app().getPackageName(), AppOpsManager.MODE_DEFAULT);
+        int before = brightness();
         Activity torch = open(R.id.btnLedlight);
         ShadowActivity.IntentForResult asked = shadowOf(torch).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
         assertEquals("package:" + torch.getPackageName(), asked.intent.getDataString());
         assertEquals(200, asked.requestCode);
+
+        ((SeekBar) torch.findViewById(R.id.sekBar)).setProgress(80);
+        open(R.id.btnLedPolice);
+        open(R.id.btnLedbulb).findViewById(R.id.btn_onoff).performClick();
+        open(R.id.btnLedDisco);
+        assertEquals(before, brightness());
     }
 
     @Test
@@ -112,8 +120,10 @@ public class LedScreensTest {
         ActivityController<? extends Activity> police = Phone.controller(shadowOf(menu).getNextStartedActivity());
         PoliceLED activity = (PoliceLED) police.get();
         assertEquals(100, brightness());
+        MediaPlayer first = activity.mediaPlayer;
 
         activity.findViewById(R.id.btnOnOff).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         ShadowMediaPlayer siren = shadowOf(activity.mediaPlayer);
         assertTrue(activity.mediaPlayer.isPlaying() && activity.mediaPlayer.isLooping());
         assertTrue(((AnimationDrawable) ((ImageView) activity.findViewById(R.id.image)).getDrawable()).isRunning());
@@ -128,6 +138,7 @@ public class LedScreensTest {
         assertEquals(R.drawable.police_button_on, image(activity, R.id.btnOnOff));
 
         activity.findViewById(R.id.btnOnOff).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, siren.getState());
         police.pause();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(activity.mediaPlayer).getState());
     }

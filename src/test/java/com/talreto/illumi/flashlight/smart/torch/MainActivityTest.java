@@ -3,11 +3,13 @@ package com.talreto.illumi.flashlight.smart.torch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,6 +118,7 @@ public class MainActivityTest {
         Activity activity = Phone.start();
         tap(activity, R.id.torchOn);
         SeekBar bar = strobe(activity, 5);
+        slide(bar, 5);
         assertEquals(5, bar.getProgress());
 
         Time time = new Time();
@@ -158,17 +162,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void blinkIconAlternatesAtStepOnesSleep() throws Exception {
-        Activity activity = Phone.start();
-        ImageView blink = activity.findViewById(R.id.btnBlink);
+    public void blinkIconAlternatesOnTheMainThreadUntilTheScreenCloses() throws Exception {
+        ActivityController<? extends Activity> main = Phone.starting();
+        ImageView blink = main.get().findViewById(R.id.btnBlink);
+        Field thread = MainActivity.class.getDeclaredField("t");
+        thread.setAccessible(true);
+        Thread blinker = (Thread) thread.get(main.get());
         Time time = new Time();
         time.setSleepTime(1);
+        Drawable first = blink.getDrawable();
+        Thread.sleep(time.getSleepTime() * 3);
+        assertSame("changed off the main thread", first, blink.getDrawable());
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             Thread.sleep(time.getSleepTime() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
             seen.add(shadowOf(blink.getDrawable()).getCreatedFromResId());
         }
         assertTrue(seen.toString(), seen.contains(R.drawable.flashlighton) && seen.contains(R.drawable.flashlightoff));
+
+        main.pause().stop().destroy();
+        blinker.join(time.getSleepTime() * 3);
+        assertFalse(blinker.isAlive());
     }
 
     @Test
