@@ -37,7 +37,7 @@ public class BulbLED extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
         fbAdview = new AdView(this, getString(R.string.fb_Banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(fbAdview);
         fbAdview.loadAd();

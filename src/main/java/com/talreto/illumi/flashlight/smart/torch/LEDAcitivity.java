@@ -40,10 +40,10 @@ public class LEDAcitivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
 
         // One interstitial instance is reused for every load below.
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
+        facebookInterstitial = new InterstitialAd(this, getString(R.string.fb_interstitial));
 
         fbAdview = new AdView(this, getString(R.string.fb_Banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(fbAdview);
         fbAdview.loadAd();

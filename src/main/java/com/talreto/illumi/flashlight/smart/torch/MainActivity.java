@@ -82,10 +82,10 @@ public class MainActivity extends Activity {
         condition = preferences.getBoolean("value", false);
 
         AudienceNetworkAds.initialize(this);
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
+        facebookInterstitial = new InterstitialAd(this, getString(R.string.fb_interstitial));
 
         fbAdview = new AdView(this, getString(R.string.fb_Banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(fbAdview);
         fbAdview.loadAd();
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
                 popupWindow.showAsDropDown(btn_privacy, 100, 100);
 
 // open the privacy policy in a browser when tapped
-                TextView privacy = (TextView) popupView.findViewById(R.id.privacyPolicy);
+                TextView privacy = popupView.findViewById(R.id.privacyPolicy);
                 privacy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void setFlashOn(Boolean isFlashOn) {
+    private void setFlashOn(boolean isFlashOn) {
         // setTorchMode exists only from API 23, and a phone without a camera has no manager, so
         // in either case this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mCameraManager != null) {
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
         btn_torchOff.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                sekBar.setVisibility((View.GONE));
+                sekBar.setVisibility(View.GONE);
                 preferences = getSharedPreferences("pref", MODE_PRIVATE);
                 preferences.edit().putBoolean("value", false).apply();
                 btn_torchOff.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
 
                 preferences = getSharedPreferences("pref", MODE_PRIVATE);
                 preferences.edit().putBoolean("value", true).apply();
-                sekBar.setVisibility((View.GONE));
+                sekBar.setVisibility(View.GONE);
                 btn_torchOff.setVisibility(View.VISIBLE);
                 btn_torchOn.setVisibility(View.INVISIBLE);
                 Log.i("info", "torch is turned on!");
@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
      * Shows the bar at 0 and re-attaches its listener, replacing any earlier one.
      */
     public void blinkDialog() {
-        sekBar.setVisibility((View.VISIBLE));
+        sekBar.setVisibility(View.VISIBLE);
         sekBar.setProgress(0);
 
         seekBarMethod();

@@ -58,7 +58,7 @@ public class PoliceLED extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
         fbAdview = new AdView(this, getString(R.string.fb_Banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(fbAdview);
         fbAdview.loadAd();
@@ -107,7 +107,7 @@ public class PoliceLED extends AppCompatActivity {
                     valueAnimator.start();
                     animationDrawable.start();
                     isOn=true;
-                }else if(isOn){
+                }else{
                     mediaPlayer.stop();
                     btnOnOff.setImageResource(R.drawable.police_button_on);
                     image.setImageResource(R.drawable.police_main);
