@@ -21,7 +21,7 @@ import com.facebook.ads.InterstitialAdListener;
  */
 public class LEDAcitivity extends AppCompatActivity {
 
-    ImageView btnLEDLight, btnLEDPolice, btnBtnBulb, btnDIsco;
+    ImageView btnLEDLight, btnLEDPolice, btnBulb, btnDisco;
     AdView fbAdview;
     InterstitialAd facebookInterstitial;
 
@@ -33,8 +33,8 @@ public class LEDAcitivity extends AppCompatActivity {
 
         btnLEDLight = findViewById(R.id.btnLedlight);
         btnLEDPolice = findViewById(R.id.btnLedPolice);
-        btnBtnBulb = findViewById(R.id.btnLedbulb);
-        btnDIsco = findViewById(R.id.btnLedDisco);
+        btnBulb = findViewById(R.id.btnLedbulb);
+        btnDisco = findViewById(R.id.btnLedDisco);
 
         // The SDK is initialized before the interstitial and banner objects are built from it.
         AudienceNetworkAds.initialize(this);
@@ -68,7 +68,7 @@ public class LEDAcitivity extends AppCompatActivity {
         });
 
         // The bulb and disco buttons load an interstitial; the torch and police buttons do not.
-        btnBtnBulb.setOnClickListener(new View.OnClickListener() {
+        btnBulb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -81,7 +81,7 @@ public class LEDAcitivity extends AppCompatActivity {
         });
 
 
-        btnDIsco.setOnClickListener(new View.OnClickListener() {
+        btnDisco.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -41,9 +41,9 @@ public class MainActivity extends Activity {
     ImageView btn_torchOn, btn_torchOff, btnBlink, btn_privacy;
     SeekBar sekBar;
     private int freq;
-    private Time timeVar;
+    private Time strobeTime;
     private Thread t;
-    private Time timeVar1;
+    private Time blinkTime;
     Button btnLED;
 
     SharedPreferences preferences;
@@ -132,8 +132,8 @@ public class MainActivity extends Activity {
         // This assigns t to the blink-icon thread, so t is non-null from here on.
         blinkimage();
 
-        // timeVar must exist before flashFlicker calls setSleepTime on it.
-        timeVar = new Time();
+        // strobeTime must exist before flashFlicker calls setSleepTime on it.
+        strobeTime = new Time();
 
         // Without the camera feature the torch buttons get no listeners and do nothing.
         checkForResources();
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
 
         } else {
             freq = sekBar.getProgress();
-            timeVar.setSleepTime(freq);
+            strobeTime.setSleepTime(freq);
             // A strobe thread that still runs takes the new freq; only without one is another
             // started. It stops only through stopFlicker.
             if (stroboRunner == null || t == null || !t.isAlive()) {
@@ -349,9 +349,9 @@ public class MainActivity extends Activity {
                         setFlashOn(true);
                         // The on and off halves use the same sleep, so one blink lasts twice
                         // getSleepTime.
-                        Thread.sleep(timeVar.getSleepTime());
+                        Thread.sleep(strobeTime.getSleepTime());
                         setFlashOn(false);
-                        Thread.sleep(timeVar.getSleepTime());
+                        Thread.sleep(strobeTime.getSleepTime());
                     } else
                         setFlashOn(true);
 
@@ -364,10 +364,9 @@ public class MainActivity extends Activity {
     }
 
     public void blinkimage() {
-        timeVar1 = new Time();
-        timeVar1.setSleepTime(blinkfreq);
-        blinkimage BlinkImage = new blinkimage();
-        t = new Thread(BlinkImage);
+        blinkTime = new Time();
+        blinkTime.setSleepTime(blinkfreq);
+        t = new Thread(new blinkimage());
         t.start();
     }
 
@@ -381,14 +380,14 @@ public class MainActivity extends Activity {
                 // onDestroy sets blinkfreq to 0, which ends the loop. The icon is changed on the
                 // main thread.
                 while (blinkfreq == 1) {
-                    Thread.sleep(timeVar1.getSleepTime());
+                    Thread.sleep(blinkTime.getSleepTime());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             btnBlink.setImageResource(R.drawable.flashlighton);
                         }
                     });
-                    Thread.sleep(timeVar1.getSleepTime());
+                    Thread.sleep(blinkTime.getSleepTime());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
