@@ -1,6 +1,5 @@
 package com.talreto.illumi.flashlight.smart.torch;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -57,7 +56,7 @@ public class BulbLED extends AppCompatActivity {
                     // SCREEN_BRIGHTNESS uses a 0–255 scale, so 100 is about 39%. From API 23 this
                     // write needs the write-settings grant, which is only requested from LEDTorch,
                     // and without it the brightness stays; switching off leaves it as it is.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+                    if (LEDTorch.canWriteSettings(BulbLED.this))
                         Settings.System.putInt(getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS, 100);
 

@@ -1,6 +1,5 @@
 package com.talreto.illumi.flashlight.smart.torch;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -26,7 +25,7 @@ public class Disco extends AppCompatActivity {
 
         // Brightness 100 on the 0–255 scale, written once per creation. It needs the same
         // write-settings grant as the other screens, and without it is left as it is.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+        if (LEDTorch.canWriteSettings(this))
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 100);
 

@@ -1,5 +1,6 @@
 package com.talreto.illumi.flashlight.smart.torch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -85,7 +86,7 @@ public class LEDTorch extends AppCompatActivity {
                    // Default range 0–100 written onto the 0–255 brightness scale. Full travel
                    // gives 100, about 39%, and 50 gives about 20%. Moves made without the
                    // write-settings grant change nothing on API 23 and above.
-                   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+                   if (canWriteSettings(LEDTorch.this))
                        Settings.System.putInt(getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS, i);
             }
@@ -121,5 +122,13 @@ public class LEDTorch extends AppCompatActivity {
                 startActivityForResult(intent, 200);
             }
         }
+    }
+
+    /**
+     * Whether brightness may be written: always below API 23, and from then on only with the
+     * write-settings grant that settingPermission asks for.
+     */
+    static boolean canWriteSettings(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context.getApplicationContext());
     }
 }

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -46,7 +45,7 @@ public class PoliceLED extends AppCompatActivity {
         j=0;
 
         mainBackground= findViewById(R.id.mainBackground);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+        if (LEDTorch.canWriteSettings(this))
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 100);
 
